@@ -148,6 +148,15 @@ class MainActivity : AppCompatActivity() {
                 override fun onPermissionRequestCanceled(request: PermissionRequest?) {
                     super.onPermissionRequestCanceled(request)
                 }
+
+                //Логика включения/отключения во время загрузки ProgressBar
+                override fun onProgressChanged(view: WebView, progress: Int) {
+                    if (progress == 100) {
+                        binding.myProgressBar.setVisibility(View.GONE);
+                    } else {
+                        binding.myProgressBar.setVisibility(View.VISIBLE);
+                    }
+                }
             }
 
             binding.myWebView.webViewClient = WebViewClient()
@@ -158,17 +167,6 @@ class MainActivity : AppCompatActivity() {
                 binding.myProgressBar.setVisibility(View.GONE)
             }, 10000)
 
-
-            //Логика включения/отключения во время загрузки ProgressBar
-            binding.myWebView.webChromeClient = object : WebChromeClient() {
-                override fun onProgressChanged(view: WebView, progress: Int) {
-                    if (progress == 100) {
-                        binding.myProgressBar.setVisibility(View.GONE);
-                    } else {
-                        binding.myProgressBar.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
 
             binding.myWebView.webViewClient = object : WebViewClient(){
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
