@@ -2,6 +2,7 @@ package shop.you.market
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -50,6 +51,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var tokenForFirebase: String
     lateinit var tokenHmsFromThread: String
     lateinit var tokenPushServiceType: String
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +96,7 @@ class MainActivity : AppCompatActivity() {
             if (isGmsAvailable(this)){
                 FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
                     if (!task.isSuccessful) {
-                        tokenForFirebase = task.result
+                        Log.e("MyLog", "Token GMS failed", task.exception)
                         tokenPushServiceType = "GMS"
                     } else {
                         Log.e("MyLog", "Token GMS -> " + task.result)
@@ -223,11 +225,11 @@ class MainActivity : AppCompatActivity() {
 
                     if(url.startsWith("tel:") ){
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
                     } else {
                         if(url.contains("mailto:")) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                            view.context.startActivity(intent)
+                            try { view.context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                         }  else {
                             if(url.contains("tg:")) {
                                 // Ссылки tg: не обрабатываются
@@ -266,7 +268,7 @@ class MainActivity : AppCompatActivity() {
                 override fun onLost(network: Network) {
                     itWasDisconnected = myCheckIsInternetOnline(itWasDisconnected)
                 }
-            })
+            }.also { networkCallback = it })
 
         binding.btnReconnect.setOnClickListener{ customReloadWebView() }
 
@@ -287,13 +289,18 @@ class MainActivity : AppCompatActivity() {
                         results[i] = clipData.getItemAt(i).uri
                     }
                 }
-                if (dataString != null) {
+                if (clipData == null && dataString != null) {
                     results = arrayOf(Uri.parse(dataString))
                 }
             }
             uploadMessage!!.onReceiveValue(results)
             uploadMessage = null
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        networkCallback?.let { (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
     }
 
     override fun onPause() {

@@ -18,6 +18,9 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -37,6 +42,7 @@ import shop.you.market.databinding.ActivityMainBinding
 import shop.you.market.databinding.ActivitySplashScreenBinding
 import shop.you.market.stubs.ShadowFirebaseMessaging
 import shop.you.market.stubs.ShadowGoogleApiAvailability
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +110,11 @@ class MainActivityTest {
         connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         idle()
         assertEquals("СОЕДИНЕНИЕ ВОССТАНОВЛЕНО", snackbar(activity))
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val callbacks = connectivity.networkCallbacks.size
+        controller.recreate()
+        assertEquals(callbacks, connectivity.networkCallbacks.size)
     }
 
     @Test
@@ -208,6 +219,8 @@ class MainActivityTest {
         }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result)
         assertEquals(listOf(files), handed)
+        shadowOf(activity).receiveResult(choose(), Activity.RESULT_OK, Intent(result).setData(files[0]))
+        assertEquals(files, handed.last())
 
         shadowOf(activity).receiveResult(choose(), Activity.RESULT_CANCELED, null)
         assertEquals(null, handed.last())
@@ -244,6 +257,19 @@ class MainActivityTest {
     fun pushTokenIsStoredAsCookieWhereGooglePlayServicesArePresent() {
         val activity = launch()
         assertEquals("push_token=" + activity.tokenForFirebase, CookieManager.getInstance().getCookie("https://youmarket.shop"))
+    }
+
+    @Implements(FirebaseMessaging::class)
+    class ShadowFailingFirebaseMessaging : ShadowFirebaseMessaging() {
+        @Implementation
+        override fun getToken(): Task<String> = Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowGoogleApiAvailability::class, ShadowFailingFirebaseMessaging::class])
+    fun pushTokenFailureLeavesNoCookie() {
+        launch()
+        assertNull(CookieManager.getInstance().getCookie("https://youmarket.shop"))
     }
 
     @Test
