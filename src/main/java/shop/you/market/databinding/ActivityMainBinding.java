@@ -32,17 +32,17 @@ public final class ActivityMainBinding implements ViewBinding {
     public final TextView textNoInternet;
     public final TextView textNoInternet2;
 
-    private ActivityMainBinding(ConstraintLayout constraintLayout, Button button, ConstraintLayout constraintLayout2, ConstraintLayout constraintLayout3, ImageView imageView, ProgressBar progressBar, WebView webView, RelativeLayout relativeLayout, TextView textView, TextView textView2) {
-        this.rootView = constraintLayout;
-        this.btnReconnect = button;
-        this.constraintContent = constraintLayout2;
-        this.constraintNoInternet = constraintLayout3;
-        this.ivNoInternet = imageView;
-        this.myProgressBar = progressBar;
-        this.myWebView = webView;
+    private ActivityMainBinding(ConstraintLayout rootView, Button btnReconnect, ConstraintLayout constraintContent, ConstraintLayout constraintNoInternet, ImageView ivNoInternet, ProgressBar myProgressBar, WebView myWebView, RelativeLayout relativeLayout, TextView textNoInternet, TextView textNoInternet2) {
+        this.rootView = rootView;
+        this.btnReconnect = btnReconnect;
+        this.constraintContent = constraintContent;
+        this.constraintNoInternet = constraintNoInternet;
+        this.ivNoInternet = ivNoInternet;
+        this.myProgressBar = myProgressBar;
+        this.myWebView = myWebView;
         this.relativeLayout = relativeLayout;
-        this.textNoInternet = textView;
-        this.textNoInternet2 = textView2;
+        this.textNoInternet = textNoInternet;
+        this.textNoInternet2 = textNoInternet2;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -62,11 +62,11 @@ public final class ActivityMainBinding implements ViewBinding {
      * itself when asked. attachToParent true with a null viewGroup fails at addView.
      */
     public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -76,36 +76,36 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(View view) {
         // Tracks the id of the view being looked up, for the error message if it is missing
         int missingId = R.id.btnReconnect;
-        Button button = (Button) ViewBindings.findChildViewById(view, R.id.btnReconnect);
-        if (button != null) {
+        Button btnReconnect = (Button) ViewBindings.findChildViewById(view, R.id.btnReconnect);
+        if (btnReconnect != null) {
             missingId = R.id.constraintContent;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintContent);
-            if (constraintLayout != null) {
+            ConstraintLayout constraintContent = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintContent);
+            if (constraintContent != null) {
                 missingId = R.id.constraintNoInternet;
-                ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintNoInternet);
-                if (constraintLayout2 != null) {
+                ConstraintLayout constraintNoInternet = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintNoInternet);
+                if (constraintNoInternet != null) {
                     missingId = R.id.ivNoInternet;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.ivNoInternet);
-                    if (imageView != null) {
+                    ImageView ivNoInternet = (ImageView) ViewBindings.findChildViewById(view, R.id.ivNoInternet);
+                    if (ivNoInternet != null) {
                         missingId = R.id.myProgressBar;
-                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.myProgressBar);
-                        if (progressBar != null) {
+                        ProgressBar myProgressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.myProgressBar);
+                        if (myProgressBar != null) {
                             missingId = R.id.myWebView;
-                            WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.myWebView);
-                            if (webView != null) {
+                            WebView myWebView = (WebView) ViewBindings.findChildViewById(view, R.id.myWebView);
+                            if (myWebView != null) {
                                 missingId = R.id.relativeLayout;
                                 RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.relativeLayout);
                                 if (relativeLayout != null) {
                                     missingId = R.id.textNoInternet;
-                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet);
-                                    if (textView != null) {
+                                    TextView textNoInternet = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet);
+                                    if (textNoInternet != null) {
                                         missingId = R.id.textNoInternet2;
-                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet2);
-                                        if (textView2 != null) {
+                                        TextView textNoInternet2 = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet2);
+                                        if (textNoInternet2 != null) {
                                             // The root is cast only after all children were found,
                                             // so a root of the wrong type still surfaces as a
                                             // ClassCastException, not as a missing view.
-                                            return new ActivityMainBinding((ConstraintLayout) view, button, constraintLayout, constraintLayout2, imageView, progressBar, webView, relativeLayout, textView, textView2);
+                                            return new ActivityMainBinding((ConstraintLayout) view, btnReconnect, constraintContent, constraintNoInternet, ivNoInternet, myProgressBar, myWebView, relativeLayout, textNoInternet, textNoInternet2);
                                         }
                                     }
                                 }

@@ -24,11 +24,11 @@ public final class ActivitySplashScreenBinding implements ViewBinding {
     public final ConstraintLayout splashScreenMainContainer;
     public final TextView textView;
 
-    private ActivitySplashScreenBinding(ConstraintLayout constraintLayout, ImageView imageView, ProgressBar progressBar, ConstraintLayout constraintLayout2, TextView textView) {
-        this.rootView = constraintLayout;
+    private ActivitySplashScreenBinding(ConstraintLayout rootView, ImageView imageView, ProgressBar progress, ConstraintLayout splashScreenMainContainer, TextView textView) {
+        this.rootView = rootView;
         this.imageView = imageView;
-        this.progress = progressBar;
-        this.splashScreenMainContainer = constraintLayout2;
+        this.progress = progress;
+        this.splashScreenMainContainer = splashScreenMainContainer;
         this.textView = textView;
     }
 
@@ -46,11 +46,11 @@ public final class ActivitySplashScreenBinding implements ViewBinding {
      * asked. A null viewGroup with attachToParent true fails at addView.
      */
     public static ActivitySplashScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_splash_screen, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_splash_screen, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -63,16 +63,16 @@ public final class ActivitySplashScreenBinding implements ViewBinding {
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView);
         if (imageView != null) {
             missingId = R.id.progress;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress);
-            if (progressBar != null) {
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress);
+            if (progress != null) {
                 // The root view itself is the splash screen main container
-                ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                ConstraintLayout splashScreenMainContainer = (ConstraintLayout) view;
                 missingId = R.id.textView;
                 TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.textView);
                 if (textView != null) {
                     // The root is passed twice, so getRoot() and splashScreenMainContainer are the
                     // same object. It is never looked up, so it can never be reported missing.
-                    return new ActivitySplashScreenBinding(constraintLayout, imageView, progressBar, constraintLayout, textView);
+                    return new ActivitySplashScreenBinding(splashScreenMainContainer, imageView, progress, splashScreenMainContainer, textView);
                 }
             }
         }
