@@ -76,31 +76,31 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(View view) {
         // Tracks the id of the view being looked up, for the error message if it is missing
         int missingId = R.id.btnReconnect;
-        Button btnReconnect = (Button) ViewBindings.findChildViewById(view, R.id.btnReconnect);
+        Button btnReconnect = ViewBindings.findChildViewById(view, R.id.btnReconnect);
         if (btnReconnect != null) {
             missingId = R.id.constraintContent;
-            ConstraintLayout constraintContent = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintContent);
+            ConstraintLayout constraintContent = ViewBindings.findChildViewById(view, R.id.constraintContent);
             if (constraintContent != null) {
                 missingId = R.id.constraintNoInternet;
-                ConstraintLayout constraintNoInternet = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintNoInternet);
+                ConstraintLayout constraintNoInternet = ViewBindings.findChildViewById(view, R.id.constraintNoInternet);
                 if (constraintNoInternet != null) {
                     missingId = R.id.ivNoInternet;
-                    ImageView ivNoInternet = (ImageView) ViewBindings.findChildViewById(view, R.id.ivNoInternet);
+                    ImageView ivNoInternet = ViewBindings.findChildViewById(view, R.id.ivNoInternet);
                     if (ivNoInternet != null) {
                         missingId = R.id.myProgressBar;
-                        ProgressBar myProgressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.myProgressBar);
+                        ProgressBar myProgressBar = ViewBindings.findChildViewById(view, R.id.myProgressBar);
                         if (myProgressBar != null) {
                             missingId = R.id.myWebView;
-                            WebView myWebView = (WebView) ViewBindings.findChildViewById(view, R.id.myWebView);
+                            WebView myWebView = ViewBindings.findChildViewById(view, R.id.myWebView);
                             if (myWebView != null) {
                                 missingId = R.id.relativeLayout;
-                                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.relativeLayout);
+                                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.relativeLayout);
                                 if (relativeLayout != null) {
                                     missingId = R.id.textNoInternet;
-                                    TextView textNoInternet = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet);
+                                    TextView textNoInternet = ViewBindings.findChildViewById(view, R.id.textNoInternet);
                                     if (textNoInternet != null) {
                                         missingId = R.id.textNoInternet2;
-                                        TextView textNoInternet2 = (TextView) ViewBindings.findChildViewById(view, R.id.textNoInternet2);
+                                        TextView textNoInternet2 = ViewBindings.findChildViewById(view, R.id.textNoInternet2);
                                         if (textNoInternet2 != null) {
                                             // The root is cast only after all children were found,
                                             // so a root of the wrong type still surfaces as a

@@ -60,15 +60,15 @@ public final class ActivitySplashScreenBinding implements ViewBinding {
     public static ActivitySplashScreenBinding bind(View view) {
         // Tracks the id of the view being looked up, for the error message if it is missing
         int missingId = R.id.imageView;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.imageView);
         if (imageView != null) {
             missingId = R.id.progress;
-            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress);
+            ProgressBar progress = ViewBindings.findChildViewById(view, R.id.progress);
             if (progress != null) {
                 // The root view itself is the splash screen main container
                 ConstraintLayout splashScreenMainContainer = (ConstraintLayout) view;
                 missingId = R.id.textView;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.textView);
+                TextView textView = ViewBindings.findChildViewById(view, R.id.textView);
                 if (textView != null) {
                     // The root is passed twice, so getRoot() and splashScreenMainContainer are the
                     // same object. It is never looked up, so it can never be reported missing.
