@@ -139,8 +139,7 @@ class MainActivity : AppCompatActivity() {
 
                     val intent = fileChooserParams.createIntent()
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
-                    val value = Intent.EXTRA_ALLOW_MULTIPLE
-                    intent.putExtra(value, true)
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                     intent.type = "*/*"
 
 
