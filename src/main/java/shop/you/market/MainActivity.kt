@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.webkit.CookieManager
@@ -346,14 +347,14 @@ class MainActivity : AppCompatActivity() {
         builder.setPositiveButton("Разрешить") { dialog, which ->
             val intent = Intent()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
-                intent.putExtra("android.provider.extra.APP_PACKAGE", builder.context.packageName)
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, builder.context.packageName)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
                 intent.putExtra("app_package", builder.context.packageName)
                 intent.putExtra("app_uid", builder.context.applicationInfo.uid)
             } else {
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.setData(Uri.parse("package:" + builder.context.packageName))
             }
